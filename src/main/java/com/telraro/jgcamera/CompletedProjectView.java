@@ -1,0 +1,36 @@
+package com.telraro.jgcamera;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Holds one row's views, looked up once when the row is inflated and reused on every bind.
+ */
+class CompletedProjectView extends RecyclerView.ViewHolder {
+
+        TextView projectName;
+        TextView assetType;
+        TextView govAgency;
+        TextView address;
+        TextView estmCost;
+        ImageView cameraIcon=null;
+
+
+
+        public CompletedProjectView(@NonNull View itemView) {
+            super(itemView);
+
+            projectName=(TextView)itemView.findViewById(R.id.textProjectNameOGPR);
+            assetType=(TextView)itemView.findViewById(R.id.textAssetTypeOGPR);
+            govAgency=(TextView)itemView.findViewById(R.id.textGovAgencyOGPR);
+            address=(TextView)itemView.findViewById(R.id.textAddressOGPR);
+            estmCost=(TextView)itemView.findViewById(R.id.textCostOGPR);
+            // The adapter sets the project id as this icon's tag, and the icon's click handler
+            // reads it back.
+            cameraIcon=(ImageView) itemView.findViewById(R.id.iconViewCameraOGPR);
+        }
+}
