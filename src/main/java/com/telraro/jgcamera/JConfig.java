@@ -13,7 +13,7 @@ public class JConfig
     public static String DEPARTMENT_ID="Education";
 
     /**
-     * Set to the application context in onCreate of the list screens, and used to start activities
+     * Set to the application context in onCreate of the launcher and the list screens, and used to start activities
      * and show toasts.
      */
     public static Context context = null;

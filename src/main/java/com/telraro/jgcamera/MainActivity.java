@@ -100,7 +100,8 @@ public class MainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == jRequestPermission.REQUEST_WRITE_PERMISSION) {
-            JRequestPermission.REQUEST_WRITE_PERMISSION_GRANTED = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            JRequestPermission.REQUEST_WRITE_PERMISSION_GRANTED =
+                    grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         }
     }
 

@@ -23,13 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Runs the backend stand-in of stubs/ on a loopback port for each test and drives the app's
- * screens from the launcher on, as a user would.
+ * screens from the launcher on, as a user would, on a screen tall enough for every row.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
 public abstract class AppTestBase {
     @Rule public TemporaryFolder uploads = new TemporaryFolder();
     BackendStandIn backend;
