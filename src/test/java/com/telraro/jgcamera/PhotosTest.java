@@ -42,7 +42,7 @@ public class PhotosTest extends AppTestBase {
     @Test
     public void aCameraPhotoIsKeptShownAndUploaded() {
         OngoingProjectList list = ProjectListTest.openList(login(), R.id.ongoinDashboad_btn, OngoingProjectList.class);
-        ProjectListTest.awaitRows(list, R.id.recyclerViewOngoingProjects, UpdateWorkStatusTest.ONGOING);
+        ProjectListTest.awaitRows(list, R.id.recyclerViewOngoingProjects, ProjectListTest.ONGOING);
         ((RecyclerView) list.findViewById(R.id.recyclerViewOngoingProjects)).getChildAt(0)
                 .findViewById(R.id.iconViewCameraOGPR).performClick();
         MainActivity photos = startNext(MainActivity.class);

@@ -24,7 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 
 public class ProjectListTest extends AppTestBase {
 
-    /** Logs in and opens a list screen from the Dashboard button given. */
+    static final List<String> ONGOING = List.of("Ring Road School Extension", "Library Roof Repair", "Hostel Water Tank");
+
+    /** Opens a list screen from the Dashboard button given. */
     static <T extends Activity> T openList(Dashboard dashboard, int button, Class<T> screen) {
         dashboard.findViewById(button).performClick();
         return startNext(screen);
@@ -54,8 +56,7 @@ public class ProjectListTest extends AppTestBase {
     public void eachListShowsItsDepartmentsRowsAndSearchFiltersThem() {
         Dashboard dashboard = login();
         OngoingProjectList ongoing = openList(dashboard, R.id.ongoinDashboad_btn, OngoingProjectList.class);
-        List<String> all = List.of("Ring Road School Extension", "Library Roof Repair", "Hostel Water Tank");
-        awaitRows(ongoing, R.id.recyclerViewOngoingProjects, all);
+        awaitRows(ongoing, R.id.recyclerViewOngoingProjects, ONGOING);
         View row = ((RecyclerView) ongoing.findViewById(R.id.recyclerViewOngoingProjects)).getChildAt(0);
         assertEquals("public works division", ((TextView) row.findViewById(R.id.textGovAgencyOGPR)).getText().toString());
         assertEquals("4500000", ((TextView) row.findViewById(R.id.textCostOGPR)).getText().toString());
@@ -65,7 +66,7 @@ public class ProjectListTest extends AppTestBase {
         type(ongoing.findViewById(R.id.searchBoxOngoingProjects), "city works");
         assertEquals(List.of("Library Roof Repair"), rows(ongoing, R.id.recyclerViewOngoingProjects));
         type(ongoing.findViewById(R.id.searchBoxOngoingProjects), "");
-        assertEquals(all, rows(ongoing, R.id.recyclerViewOngoingProjects));
+        assertEquals(ONGOING, rows(ongoing, R.id.recyclerViewOngoingProjects));
 
         CompletedProjectList completed = openList(dashboard, R.id.completedDashboad_btn, CompletedProjectList.class);
         awaitRows(completed, R.id.recyclerViewCompletedProjects, List.of("Primary School Toilets", "College Boundary Wall"));
@@ -77,8 +78,7 @@ public class ProjectListTest extends AppTestBase {
     public void gpsMenuAsksForPermissionThenLoadsNearbyProjectsAndTheOtherMenuAllOfThem() {
         Dashboard dashboard = login();
         OngoingProjectList ongoing = openList(dashboard, R.id.ongoinDashboad_btn, OngoingProjectList.class);
-        List<String> all = awaitRows(ongoing, R.id.recyclerViewOngoingProjects,
-                List.of("Ring Road School Extension", "Library Roof Repair", "Hostel Water Tank"));
+        awaitRows(ongoing, R.id.recyclerViewOngoingProjects, ONGOING);
 
         shadowOf(ongoing).clickMenuItem(R.id.menu_gps_clocation);
         assertEquals(9999, shadowOf(ongoing).getLastRequestedPermission().requestCode);
@@ -95,7 +95,7 @@ public class ProjectListTest extends AppTestBase {
         shadowOf(ongoing).clickMenuItem(R.id.menu_gps_clocation);
         awaitRows(ongoing, R.id.recyclerViewOngoingProjects, List.of("Ring Road School Extension"));
         shadowOf(ongoing).clickMenuItem(R.id.menu_my_all);
-        awaitRows(ongoing, R.id.recyclerViewOngoingProjects, all);
+        awaitRows(ongoing, R.id.recyclerViewOngoingProjects, ONGOING);
 
         CompletedProjectList completed = openList(dashboard, R.id.completedDashboad_btn, CompletedProjectList.class);
         awaitRows(completed, R.id.recyclerViewCompletedProjects, List.of("Primary School Toilets", "College Boundary Wall"));
@@ -106,8 +106,7 @@ public class ProjectListTest extends AppTestBase {
     @Test
     public void gpsIconOfARowWithCoordinatesStartsNavigation() {
         OngoingProjectList ongoing = openList(login(), R.id.ongoinDashboad_btn, OngoingProjectList.class);
-        awaitRows(ongoing, R.id.recyclerViewOngoingProjects,
-                List.of("Ring Road School Extension", "Library Roof Repair", "Hostel Water Tank"));
+        awaitRows(ongoing, R.id.recyclerViewOngoingProjects, ONGOING);
         RecyclerView view = ongoing.findViewById(R.id.recyclerViewOngoingProjects);
         assertEquals(View.INVISIBLE, view.getChildAt(2).findViewById(R.id.iconGPSOGPR).getVisibility());
 

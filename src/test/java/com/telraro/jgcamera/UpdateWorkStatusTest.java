@@ -7,8 +7,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.List;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -16,11 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class UpdateWorkStatusTest extends AppTestBase {
 
-    static final List<String> ONGOING = List.of("Ring Road School Extension", "Library Roof Repair", "Hostel Water Tank");
-
     /** Opens UpdateWorkStatus from the update icon of the list's first row. */
     static UpdateWorkStatus openFirstRow(OngoingProjectList list) {
-        ProjectListTest.awaitRows(list, R.id.recyclerViewOngoingProjects, ONGOING);
+        ProjectListTest.awaitRows(list, R.id.recyclerViewOngoingProjects, ProjectListTest.ONGOING);
         RecyclerView view = list.findViewById(R.id.recyclerViewOngoingProjects);
         view.getChildAt(0).findViewById(R.id.iconUpdateWorkOGPR).performClick();
         return startNext(UpdateWorkStatus.class);
@@ -45,7 +41,7 @@ public class UpdateWorkStatusTest extends AppTestBase {
         assertEquals("Successfuly work progress rate has been updated", lastToast());
 
         shadowOf(list).clickMenuItem(R.id.menu_my_all);
-        ProjectListTest.awaitRows(list, R.id.recyclerViewOngoingProjects, ONGOING);
+        ProjectListTest.awaitRows(list, R.id.recyclerViewOngoingProjects, ProjectListTest.ONGOING);
         await(() -> list.dataRows.get(0) != MainActivity.onGoingSelectedRec);
         UpdateWorkStatus again = openFirstRow(list);
         assertEquals(65, ((SeekBar) again.findViewById(R.id.progessValueUWS)).getProgress());
