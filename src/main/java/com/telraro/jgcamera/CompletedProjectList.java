@@ -165,11 +165,11 @@ public class CompletedProjectList extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Only the location request is handled here. Just fine location is requested, so only
-        // index 0 is read.
+        // index 0 is read. A cancelled dialog gives no results and counts as not granted.
         if (requestCode == jRequestPermission.REQUEST_LOCATION_PERMISSION)
         {
 
-            if(grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
                 jRequestPermission.REQUEST_LOCATION_PERMISSION_GRANTED=true;
             }

@@ -46,7 +46,7 @@ public class MyImagesPagerAdapter  extends RecyclerView.Adapter<ImageViewHolder>
     public void onBindViewHolder(@NonNull ImageViewHolder viewHolder, final int position) {
 
 
-        // A failure is only printed, so the page keeps whatever the recycled view last showed.
+        // A failure is printed and leaves the page empty, not with what the recycled view last showed.
         try
         {
             System.out.println("IIIIIIIIIIIIIIIIIIIIIIIIIIIIIIIIIIIIII:"+position);
@@ -72,6 +72,7 @@ public class MyImagesPagerAdapter  extends RecyclerView.Adapter<ImageViewHolder>
         catch (Exception ee)
         {
             System.out.println("EXP:7777777777777777777:"+ee.toString());
+            viewHolder.getImageView().setImageBitmap(null);
         }
     }
 

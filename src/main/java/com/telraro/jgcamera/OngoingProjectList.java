@@ -160,7 +160,7 @@ public class OngoingProjectList extends AppCompatActivity {
         // Only request code 9999 is handled. The result is kept in a static flag that
         // loadCurrentLocationalProject reads.
         if (requestCode == 9999) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 JRequestPermission.REQUEST_LOCATION_PERMISSION_GRANTED = true;
 
             } else {

@@ -104,6 +104,17 @@ public class ProjectListTest extends AppTestBase {
     }
 
     @Test
+    public void aCancelledPermissionDialogLeavesEachListAskingAgain() {
+        Dashboard dashboard = login();
+        OngoingProjectList ongoing = openList(dashboard, R.id.ongoinDashboad_btn, OngoingProjectList.class);
+        ongoing.onRequestPermissionsResult(9999, new String[0], new int[0]);
+        CompletedProjectList completed = openList(dashboard, R.id.completedDashboad_btn, CompletedProjectList.class);
+        completed.onRequestPermissionsResult(9999, new String[0], new int[0]);
+        shadowOf(completed).clickMenuItem(R.id.menu_gps_clocation);
+        assertEquals(9999, shadowOf(completed).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
     public void gpsIconOfARowWithCoordinatesStartsNavigation() {
         OngoingProjectList ongoing = openList(login(), R.id.ongoinDashboad_btn, OngoingProjectList.class);
         awaitRows(ongoing, R.id.recyclerViewOngoingProjects, ONGOING);
