@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -91,8 +90,7 @@ public class OngoingProjectList extends AppCompatActivity {
                 if(s.length() == 0){
                     int len = dataRows.size();
                     for(int i = 0;i < len;i++){
-                        OngoingProjectDataSet dataRec = dataRows.get(i);
-                        dataRowsFiltered.add(dataRec);
+                        dataRowsFiltered.add(dataRows.get(i));
                     }
                 }
                 else{
@@ -130,8 +128,7 @@ public class OngoingProjectList extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater menuInflater = getMenuInflater();
-        menuInflater.inflate(R.menu.gps_menus,menu);
+        getMenuInflater().inflate(R.menu.gps_menus,menu);
         return true;
     }
 
@@ -157,9 +154,9 @@ public class OngoingProjectList extends AppCompatActivity {
                                            final int[] grantResults) {
         //check for permission
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 9999 is handled. The result is kept in a static flag that
+        // Only the location request is handled. The result is kept in a static flag that
         // loadCurrentLocationalProject reads.
-        if (requestCode == 9999) {
+        if (requestCode == jRequestPermission.REQUEST_LOCATION_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 JRequestPermission.REQUEST_LOCATION_PERMISSION_GRANTED = true;
 
@@ -202,15 +199,11 @@ public class OngoingProjectList extends AppCompatActivity {
                                         // 25 metres away.
                                         if(location.distanceTo(currentLocation) >= 25) {
                                             currentLocation = location;
-                                            double LAT = currentLocation.getLatitude();
-                                            double LNG = currentLocation.getLongitude();
-                                            callOngoingList(LAT,LNG);
+                                            callOngoingList(currentLocation.getLatitude(),currentLocation.getLongitude());
                                         }
                                     }else{
                                         currentLocation = location;
-                                        double LAT = currentLocation.getLatitude();
-                                        double LNG = currentLocation.getLongitude();
-                                        callOngoingList(LAT,LNG);
+                                        callOngoingList(currentLocation.getLatitude(),currentLocation.getLongitude());
                                     }
                                 }
                             }
