@@ -68,9 +68,9 @@ public class CompletedProjectList extends AppCompatActivity {
         
         
         
-        recyclerView=(RecyclerView)findViewById(R.id.recyclerViewCompletedProjects);
-        searchBox=(EditText)findViewById(R.id.searchBoxOngoingProjects);
-        progressBar=(ProgressBar)findViewById(R.id.progressbar);
+        recyclerView=findViewById(R.id.recyclerViewCompletedProjects);
+        searchBox=findViewById(R.id.searchBoxOngoingProjects);
+        progressBar=findViewById(R.id.progressbar);
         completedProjectAdapter= new CompletedProjectAdapter(this,dataRowsFiltered);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(completedProjectAdapter);

@@ -24,13 +24,13 @@ class CompletedProjectView extends RecyclerView.ViewHolder {
         public CompletedProjectView(@NonNull View itemView) {
             super(itemView);
 
-            projectName=(TextView)itemView.findViewById(R.id.textProjectNameOGPR);
-            assetType=(TextView)itemView.findViewById(R.id.textAssetTypeOGPR);
-            govAgency=(TextView)itemView.findViewById(R.id.textGovAgencyOGPR);
-            address=(TextView)itemView.findViewById(R.id.textAddressOGPR);
-            estmCost=(TextView)itemView.findViewById(R.id.textCostOGPR);
+            projectName=itemView.findViewById(R.id.textProjectNameOGPR);
+            assetType=itemView.findViewById(R.id.textAssetTypeOGPR);
+            govAgency=itemView.findViewById(R.id.textGovAgencyOGPR);
+            address=itemView.findViewById(R.id.textAddressOGPR);
+            estmCost=itemView.findViewById(R.id.textCostOGPR);
             // The adapter sets the project id as this icon's tag, and the icon's click handler
             // reads it back.
-            cameraIcon=(ImageView) itemView.findViewById(R.id.iconViewCameraOGPR);
+            cameraIcon=itemView.findViewById(R.id.iconViewCameraOGPR);
         }
 }

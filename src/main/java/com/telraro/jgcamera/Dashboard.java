@@ -55,8 +55,8 @@ public class Dashboard extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Please Login", Toast.LENGTH_SHORT).show();
             this.finish();
         }
-        final Button ongoinDashboard_btn  = (Button) findViewById(R.id.ongoinDashboad_btn);
-        final Button completedDashboad_btn  = (Button) findViewById(R.id.completedDashboad_btn);
+        final Button ongoinDashboard_btn  = findViewById(R.id.ongoinDashboad_btn);
+        final Button completedDashboad_btn  = findViewById(R.id.completedDashboad_btn);
 
         ongoinDashboard_btn .setOnClickListener(new View.OnClickListener() {
             @Override

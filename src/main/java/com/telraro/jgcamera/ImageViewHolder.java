@@ -15,7 +15,7 @@ class ImageViewHolder extends RecyclerView.ViewHolder {
     public ImageViewHolder(View view) {
         super(view);
 
-        imageView=(ImageView)view.findViewById(R.id.imageViewinViewPager);
+        imageView=view.findViewById(R.id.imageViewinViewPager);
 
     }
 
